@@ -1,0 +1,15 @@
+package com.selmelor.e_attendance.volley;
+
+public class API {
+
+      private static String baseUrl = "http://portal.example/api/";
+
+
+    public static String loginUser = baseUrl + "login.php";
+    public static  String makeAttendanceIn = baseUrl + "makeAttendanceIn.php";
+    public static  String makeAttendanceOut  = baseUrl + "makeAttendanceOut.php";
+    public static  String getAttendance = baseUrl + "getAttendanceTime.php";
+    public static  String getHolidays = baseUrl + "getHolidays.php";
+    public static  String attendanceReportList = baseUrl + "attendanceReportList.php";
+
+}
