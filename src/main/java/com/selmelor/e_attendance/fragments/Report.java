@@ -317,8 +317,10 @@ public class Report extends Fragment {
 
     /**
      * From the last month, it moves to the first month of the next year and resets the day to 1.
+     * The day is set to 1 first, so that a 29th to 31st does not roll over a shorter month.
      */
     protected void setNextMonth() {
+        cal_month.set(GregorianCalendar.DAY_OF_MONTH, 1);
         if (cal_month.get(GregorianCalendar.MONTH) == cal_month
                 .getActualMaximum(GregorianCalendar.MONTH)) {
             cal_month.set((cal_month.get(GregorianCalendar.YEAR) + 1),
@@ -332,9 +334,10 @@ public class Report extends Fragment {
 
     /**
      * From the first month, it moves to the last month of the previous year and resets the day to
-     * 1.
+     * 1. The day is set to 1 first, so that a 29th to 31st does not roll over a shorter month.
      */
     protected void setPreviousMonth() {
+        cal_month.set(GregorianCalendar.DAY_OF_MONTH, 1);
 
         if (cal_month.get(GregorianCalendar.MONTH) == cal_month
                 .getActualMinimum(GregorianCalendar.MONTH)) {

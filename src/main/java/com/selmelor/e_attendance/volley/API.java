@@ -2,7 +2,8 @@ package com.selmelor.e_attendance.volley;
 
 public class API {
 
-      private static String baseUrl = "http://portal.example/api/";
+      // The system property api.baseUrl points the app at another server, such as the stand-in.
+      private static String baseUrl = System.getProperty("api.baseUrl", "http://portal.example/api/");
 
 
     public static String loginUser = baseUrl + "login.php";
