@@ -7,9 +7,11 @@ import static com.selmelor.e_attendance.TestApp.text;
 import static com.selmelor.e_attendance.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -67,6 +69,7 @@ public class MainActivityTest {
         assertEquals("HR Manager", text(main, R.id.designation));
         assertTrue(text(main, R.id.lastLogin).startsWith("Last Login: " + DateFormat.format("EEE, dd MMM ", new Date())));
         assertEquals(View.VISIBLE, main.findViewById(R.id.punchIn).getVisibility());
+        waitFor(() -> main.findViewById(R.id.progressView).getVisibility() == View.GONE);
 
         main.findViewById(R.id.punchIn).performClick();
         waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null);
@@ -78,6 +81,9 @@ public class MainActivityTest {
     @Test
     public void withNoPunchPunchInOpensTheCamera() throws Exception {
         MainActivity main = signIn("EMP003", "meera@123");
+        ImageView photo = main.findViewById(R.id.imageView);
+        waitFor(() -> photo.getDrawable() != null);
+        assertEquals(R.drawable.user, shadowOf(photo.getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.punchIn).performClick();
         assertEquals("punchIn", started(main, NewCameraActivity.class).getStringExtra("type"));
     }

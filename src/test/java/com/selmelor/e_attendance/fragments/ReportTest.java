@@ -66,6 +66,9 @@ public class ReportTest {
         int tenth = HwAdapter.day_string.indexOf(month + "10");
         int fourth = HwAdapter.day_string.indexOf(month + "04");
         assertEquals(7, tenth - third);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals((first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7, HwAdapter.day_string.indexOf(month + "01"));
         assertNotEquals(0, colour(grid, third));
         assertEquals(colour(grid, third), colour(grid, tenth));
         assertEquals(0, colour(grid, fourth));

@@ -1,15 +1,13 @@
-// Stand-in for the com.github.mikephil.charting chart library: the slices of a pie and its label.
+// Stand-in for the com.github.mikephil.charting chart library: the slices of a pie; its label is not drawn.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class PieDataSet {
     private final List<PieEntry> entries;
-    private final String label;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<PieEntry> getEntries() {
