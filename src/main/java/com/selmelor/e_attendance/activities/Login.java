@@ -173,9 +173,9 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void error(VolleyError error) {
-                // A network error only closes the dialog and logs. No message is shown to the
-                // user.
+                // A network error closes the dialog and tells the user that login failed.
                 progressDialog.dismiss();
+                Snackbar.make(empId,"Something went wrong please try again",Snackbar.LENGTH_LONG).show();
                 error.printStackTrace();
 
             }

@@ -83,7 +83,7 @@ public class PunchIn_PunchOut extends AppCompatActivity {
         back=findViewById(R.id.back);
         userImage=findViewById(R.id.userImage);
 
-        rotateImage(bitmap,270);
+        if (bitmap != null) bitmap = rotateImage(bitmap,270);
 
         // The spinner is hidden only when the image loads. If loading fails, it stays visible.
         Picasso.with(this).load(imageUri).transform(new CropCircleTransformation()).into(userImage, new Callback() {

@@ -160,8 +160,8 @@ public class NewCameraActivity extends AppCompatActivity {
 
                             try {
                                 geocoder = new Geocoder(context);
-                                // Asks for at most one address. On IOException or an empty result,
-                                // no navigation happens.
+                                // Asks for at most one address. On IOException (told in a toast) or
+                                // an empty result, no navigation happens.
                                 addresses = geocoder.getFromLocation(latitude, longitude, 1);
                                 if (addresses != null && addresses.size() > 0) {
                                     address = addresses.get(0).getAddressLine(0);
@@ -189,8 +189,8 @@ public class NewCameraActivity extends AppCompatActivity {
                                     imageIntent.putExtra("file",path);
 
                                     imageIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                    imageIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    imageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    imageIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    imageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(imageIntent);
                                     // Finishing removes the camera screen, so Back from the punch
                                     // screen does not return here.
@@ -198,6 +198,7 @@ public class NewCameraActivity extends AppCompatActivity {
                                 }
 
                             } catch (IOException e) {
+                                Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
 

@@ -54,7 +54,7 @@ public class PhotoPreview extends AppCompatActivity {
         sendImageToServer = findViewById(R.id.sendImageButton);
 
         // rotate and mirror the front camera photo
-        bitmap = rotateImage(bitmap, 270);
+        if (bitmap != null) bitmap = rotateImage(bitmap, 270);
         imageZoom.setImageBitmap(bitmap);
 
         closePreviewImg.setOnClickListener(new View.OnClickListener() {

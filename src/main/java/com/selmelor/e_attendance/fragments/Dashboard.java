@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -134,7 +135,7 @@ public class Dashboard  extends Fragment {
 
         /*Profile Picture*/
         Picasso.with(context)
-                .load(sharedPreferences.getString("image",""))
+                .load(Uri.parse(sharedPreferences.getString("image","")))
                 .transform(new CropCircleTransformation())
                 .error(R.drawable.user)
                 .into(imageView, new Callback() {
@@ -386,7 +387,7 @@ public class Dashboard  extends Fragment {
                         if (jsonObject.has("data")){
                             JSONObject data = jsonObject.getJSONObject("data");
 
-                            if (data.optString("time_punch_in") == null && data.optString("time_punch_out") == null){
+                            if (data.optString("time_punch_in").equalsIgnoreCase("null") && data.optString("time_punch_out").equalsIgnoreCase("null")){
                                 punchIn.setVisibility(View.VISIBLE);
                                 punchOut.setVisibility(View.GONE);
                             }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -104,6 +105,7 @@ public class Holidays extends Fragment {
                         // length() then throws, and no adapter is set.
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
 
+                        holidayModalArrayList.clear();
                         for (int i=0; i < jsonArray.length(); i++){
                             HolidayModal holidayModal = new HolidayModal();
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -118,8 +120,8 @@ public class Holidays extends Fragment {
                             // "Day3".
                             holidayModal.setDay("Day"+(i+1));
 
-                            // Items are appended without clearing. The list is a field, so it
-                            // keeps entries from earlier calls on the same fragment instance.
+                            // The list is a field, so it is cleared above before each response's
+                            // items are appended.
                             holidayModalArrayList.add(holidayModal);
                         }
 
@@ -138,6 +140,7 @@ public class Holidays extends Fragment {
             @Override
             public void error(VolleyError volleyError) {
                 progressDialog.dismiss();
+                Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 volleyError.printStackTrace();
             }
         });

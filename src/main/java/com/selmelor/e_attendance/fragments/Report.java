@@ -180,7 +180,7 @@ public class Report extends Fragment {
                 Log.e("year2",String.valueOf(monthInt-1));
                 // Going forward stops once the shown month equals the current month.
                 if (cal_month.get(Calendar.MONTH) == monthInt - 1 &&
-                        cal_month.get(Calendar.YEAR) == Integer.parseInt(String.valueOf(android.text.format.DateFormat.format("yyyy", cal_month)))) {
+                        cal_month.get(Calendar.YEAR) == cal_month_copy.get(Calendar.YEAR)) {
                     Toast.makeText(getActivity(),"Event Detail is available for current session only.",Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -351,12 +351,14 @@ public class Report extends Fragment {
     }
 
     /**
-     * Requires hwAdapter, which exists only after a successful response. Only tv_month is updated
-     * here, while monthYear keeps the initial month.
+     * hwAdapter exists only after a successful response; before that only tv_month moves, and the
+     * adapter is later built on the moved cal_month. monthYear keeps the initial month.
      */
     public void refreshCalendar() {
-        hwAdapter.refreshDays();
-        hwAdapter.notifyDataSetChanged();
+        if (hwAdapter != null) {
+            hwAdapter.refreshDays();
+            hwAdapter.notifyDataSetChanged();
+        }
         tv_month.setText(android.text.format.DateFormat.format("MMMM yyyy", cal_month));
 
     }

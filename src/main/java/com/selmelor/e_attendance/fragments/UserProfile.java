@@ -2,6 +2,7 @@ package com.selmelor.e_attendance.fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class UserProfile extends Fragment {
         // The stored image URL is cropped to a circle. The user drawable is shown if loading
         // fails.
         Picasso.with(context)
-                .load(sharedPreferences.getString("image",""))
+                .load(Uri.parse(sharedPreferences.getString("image","")))
                 .transform(new CropCircleTransformation())
                 .error(R.drawable.user)
                 .into(imageView,new Callback() {

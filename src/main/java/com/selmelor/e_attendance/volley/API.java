@@ -3,7 +3,7 @@ package com.selmelor.e_attendance.volley;
 public class API {
 
       // The system property api.baseUrl points the app at another server, such as the stand-in.
-      private static String baseUrl = System.getProperty("api.baseUrl", "http://portal.example/api/");
+      private static String baseUrl = System.getProperty("api.baseUrl", "https://portal.example/api/");
 
 
     public static String loginUser = baseUrl + "login.php";

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +30,9 @@ import com.selmelor.e_attendance.fragments.UserProfile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -100,6 +103,18 @@ public class MainActivityTest {
 
         main.findViewById(R.id.punchOut).performClick();
         assertEquals("punchOut", started(main, NewCameraActivity.class).getStringExtra("type"));
+    }
+
+    @Test
+    public void withNoStoredPhotoDashboardAndProfileShowTheFallback() throws Exception {
+        signIn("EMP001", "asha@123");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("image").apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int item : new int[] {R.id.navigation_dashboard, R.id.navigation_profile}) {
+            ImageView photo = select(main, item).findViewById(R.id.imageView);
+            waitFor(() -> photo.getDrawable() != null);
+            assertEquals(R.drawable.user, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

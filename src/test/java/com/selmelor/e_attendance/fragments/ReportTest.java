@@ -47,6 +47,13 @@ public class ReportTest {
         return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : 0;
     }
 
+    private static String month(int add) {
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, add);
+        return android.text.format.DateFormat.format("MMMM yyyy", month).toString();
+    }
+
     @Test
     public void monthGridMarksPunchDaysShowsTheirTimesAndMovesBack() throws Exception {
         String month = new SimpleDateFormat("yyyy-MM-").format(new Date());
@@ -94,5 +101,16 @@ public class ReportTest {
         main.findViewById(R.id.Ib_next).performClick();
         assertEquals("Event Detail is available for current session only.", ShadowToast.getTextOfLatestToast());
         assertEquals(android.text.format.DateFormat.format("MMMM yyyy", new Date()).toString(), text(main, R.id.tv_month));
+
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_dashboard);
+        navigation.setSelectedItemId(R.id.navigation_report);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.ib_prev).performClick();
+        waitFor(() -> ((GridView) main.findViewById(R.id.gv_calendar)).getAdapter() != null);
+        assertEquals(month(-1), text(main, R.id.tv_month));
+        for (int i = 0; i < 11; i++) main.findViewById(R.id.ib_prev).performClick();
+        main.findViewById(R.id.Ib_next).performClick();
+        assertEquals(month(-11), text(main, R.id.tv_month));
     }
 }
