@@ -92,7 +92,7 @@ public class ReportTest {
         before.set(Calendar.DAY_OF_MONTH, 1);
         before.add(Calendar.MONTH, -1);
         main.findViewById(R.id.ib_prev).performClick();
-        assertEquals(android.text.format.DateFormat.format("MMMM yyyy", before).toString(), text(main, R.id.tv_month));
+        assertEquals(month(-1), text(main, R.id.tv_month));
         assertTrue(HwAdapter.day_string.contains(new SimpleDateFormat("yyyy-MM-").format(before.getTime()) + "28"));
         assertFalse(HwAdapter.day_string.contains(month + "15"));
 
@@ -100,7 +100,7 @@ public class ReportTest {
         ShadowToast.reset();
         main.findViewById(R.id.Ib_next).performClick();
         assertEquals("Event Detail is available for current session only.", ShadowToast.getTextOfLatestToast());
-        assertEquals(android.text.format.DateFormat.format("MMMM yyyy", new Date()).toString(), text(main, R.id.tv_month));
+        assertEquals(month(0), text(main, R.id.tv_month));
 
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.navigation_dashboard);
