@@ -55,11 +55,11 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        empId = (EditText) findViewById(R.id.empId);
-        password = (EditText) findViewById(R.id.password);
-        forgot = (TextView) findViewById(R.id.forgot);
-        remember = (CheckBox) findViewById(R.id.remember);
-        login = (Button) findViewById(R.id.login);
+        empId = findViewById(R.id.empId);
+        password = findViewById(R.id.password);
+        forgot = findViewById(R.id.forgot);
+        remember = findViewById(R.id.remember);
+        login = findViewById(R.id.login);
         context = Login.this;
 
         // Permissions are requested as soon as the screen opens. The boolean result is ignored, so
@@ -151,7 +151,7 @@ public class Login extends AppCompatActivity {
                         editor.putString("zipcode",object.optJSONObject("data").optString("zipcode"));
                         editor.putString("country",object.optJSONObject("data").optString("country"));
                         // The token is read from the top level of the response, not from "data".
-                        editor.putString("token",String.valueOf(object.optString("token")));
+                        editor.putString("token",object.optString("token"));
                         // apply() updates the in-memory preferences at once and writes to disk
                         // later, so MainActivity can read these values immediately.
                         editor.apply();

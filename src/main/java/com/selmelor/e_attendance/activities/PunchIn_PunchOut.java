@@ -72,7 +72,7 @@ public class PunchIn_PunchOut extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        progressView=(ProgressBar) findViewById(R.id.progressView);
+        progressView=findViewById(R.id.progressView);
         timeText=findViewById(R.id.timeText);
         dateText=findViewById(R.id.dateText);
         time=findViewById(R.id.time);

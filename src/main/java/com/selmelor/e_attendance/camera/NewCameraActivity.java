@@ -215,7 +215,7 @@ public class NewCameraActivity extends AppCompatActivity {
         super.onStart();
         // The preview starts only when a front lens exists, matching the lensPosition chosen in
         // onCreate.
-        if (fotoapparat.isAvailable(LensPositionSelectorsKt.front()) == true) {
+        if (fotoapparat.isAvailable(LensPositionSelectorsKt.front())) {
             fotoapparat.start();
 
         } else {

@@ -87,7 +87,7 @@ public class PhotoPreview extends AppCompatActivity {
     public static Bitmap rotateImage(Bitmap source, float angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        matrix.postScale(-1.0f, 1.0f, (float) (source.getWidth() / 2.0f), (float) (source.getHeight() / 2.0f));
+        matrix.postScale(-1.0f, 1.0f, source.getWidth() / 2.0f, source.getHeight() / 2.0f);
         // filter=true smooths the resampled pixels. createBitmap sizes the output to the
         // transformed bounds.
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);

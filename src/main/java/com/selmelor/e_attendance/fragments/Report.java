@@ -105,16 +105,16 @@ public class Report extends Fragment {
         progressDialog.show();
         sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
         userId = sharedpreferences.getString("userId", "");
-        calendarCard = (CardView) view.findViewById(R.id.calendarCard);
-        calendarView = (RelativeLayout) view.findViewById(R.id.calendarView);
+        calendarCard = view.findViewById(R.id.calendarCard);
+        calendarView = view.findViewById(R.id.calendarView);
         cal_month = (GregorianCalendar) GregorianCalendar.getInstance();
         cal_month_copy = (GregorianCalendar) cal_month.clone();
-        day = (TextView) view.findViewById(R.id.day);
-        tv_month = (TextView) view.findViewById(R.id.tv_month);
-        monthYear = (TextView) view.findViewById(R.id.monthYear);
-        previous = (ImageButton) view.findViewById(R.id.ib_prev);
-        next = (ImageButton) view.findViewById(R.id.Ib_next);
-        gridView = (GridView) view.findViewById(R.id.gv_calendar);
+        day = view.findViewById(R.id.day);
+        tv_month = view.findViewById(R.id.tv_month);
+        monthYear = view.findViewById(R.id.monthYear);
+        previous = view.findViewById(R.id.ib_prev);
+        next = view.findViewById(R.id.Ib_next);
+        gridView = view.findViewById(R.id.gv_calendar);
         tv_month.setText(android.text.format.DateFormat.format("MMMM yyyy", cal_month));
         monthYear.setText(android.text.format.DateFormat.format("MMMM yyyy", cal_month));
 
@@ -191,7 +191,7 @@ public class Report extends Fragment {
 
             }
         });
-        pieChart=(PieChart)view.findViewById(R.id.piechart);
+        pieChart=view.findViewById(R.id.piechart);
 
         pieChart.setUsePercentValues(true);
 

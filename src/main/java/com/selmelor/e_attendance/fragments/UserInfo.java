@@ -28,7 +28,7 @@ public class UserInfo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.info_frag, container, false);
         context = getActivity();
-        profileCard = (CardView) view.findViewById(R.id.profileCard);
+        profileCard = view.findViewById(R.id.profileCard);
         // Setting a listener makes the card clickable. Taps on the card are consumed by it and do
         // not reach the views behind it.
         profileCard.setOnClickListener(new View.OnClickListener() {
