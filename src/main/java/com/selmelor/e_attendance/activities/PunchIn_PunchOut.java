@@ -55,8 +55,6 @@ public class PunchIn_PunchOut extends AppCompatActivity {
 
         context=PunchIn_PunchOut.this;
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(context);
-        float dpiX = getResources().getDisplayMetrics().xdpi;
-        float dpiY = getResources().getDisplayMetrics().ydpi;
 
         // The intent must carry an "image" extra holding a URI string. Without it this line throws
         // before any view is bound.
@@ -159,10 +157,9 @@ public class PunchIn_PunchOut extends AppCompatActivity {
             @Override
             public void run() {
                 String charset = "UTF-8";
-                String requestURL = url;
 
                 try {
-                    MultipartUtility multipartUtility = new MultipartUtility(requestURL, charset);
+                    MultipartUtility multipartUtility = new MultipartUtility(url, charset);
 
                     // The employee id and token are the values Login stored. Each falls back to an
                     // empty string if no login has been saved.

@@ -37,9 +37,6 @@ public class PhotoPreview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_preview);
 
-        float f = this.getResources().getDisplayMetrics().xdpi;
-        float f2 = this.getResources().getDisplayMetrics().ydpi;
-
         Bitmap bitmap = null;
         // The "image" extra must be present and hold a Uri string.
         Uri mImageUri = Uri.parse(getIntent().getExtras().getString("image"));

@@ -263,8 +263,7 @@ public class Report extends Fragment {
                     // screen.
                     progressDialog.dismiss();
 
-                    String finalMatrix = data;
-                    JSONObject jsonResult = new JSONObject(finalMatrix);
+                    JSONObject jsonResult = new JSONObject(data);
                     // The status check ignores case. Any other status shows 0 and leaves the
                     // adapter unchanged.
                     if (jsonResult.optString("status").equalsIgnoreCase("true")) {
