@@ -311,17 +311,17 @@ public class Dashboard  extends Fragment {
                     for (int i = 0; i < permissions.length; i++) {
 
                         if (permissions[i].equals(Manifest.permission.CAMERA)) {
-                            // 0 is PackageManager.PERMISSION_GRANTED. Camera gets a toast when
-                            // granted, while location and storage get one when denied.
-                            if (grantResults[i] == 0) {
+                            // Camera gets a toast when granted, while location and storage get
+                            // one when denied.
+                            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(context, "Permission Grant Camera Permission", Toast.LENGTH_SHORT).show();
                             }
                         } else if (permissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            if (grantResults[i] != 0) {
+                            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(context, "Please allow location permission", Toast.LENGTH_SHORT).show();
                             }
                         } else if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            if (grantResults[i] != 0) {
+                            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(context, "Please allow app to read external storage", Toast.LENGTH_SHORT).show();
                             }
                         }
