@@ -53,7 +53,7 @@ import kotlin.Unit;
 public class NewCameraActivity extends AppCompatActivity {
     CameraView cameraView;
     Fotoapparat fotoapparat;
-    ImageView getpicture;
+    ImageView takePhoto;
     File mediaFile;
     public static Activity fa;
     private double longitude;
@@ -86,9 +86,9 @@ public class NewCameraActivity extends AppCompatActivity {
                 .build();
 
         // set a listener
-        getpicture = findViewById(R.id.fab_take_photo);
+        takePhoto = findViewById(R.id.fab_take_photo);
 
-        getpicture.setOnClickListener(new View.OnClickListener() {
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -176,12 +176,12 @@ public class NewCameraActivity extends AppCompatActivity {
                                     String formated_time = sdf_initial.format(cal.getTime());
                                     // The pattern has exactly one space, so index 0 is
                                     // "yyyy-MM-dd" and index 1 is "HH:mm:ss".
-                                    String[] DateTime = formated_time.split(" ");
+                                    String[] dateAndTime = formated_time.split(" ");
                                     Log.e("mediaFile", String.valueOf(mediaFile));
                                     Intent imageIntent = new Intent(NewCameraActivity.this, PunchIn_PunchOut.class);
                                     imageIntent.putExtra("type",type);
-                                    imageIntent.putExtra("time", DateTime[1]);
-                                    imageIntent.putExtra("date", DateTime[0]);
+                                    imageIntent.putExtra("time", dateAndTime[1]);
+                                    imageIntent.putExtra("date", dateAndTime[0]);
                                     imageIntent.putExtra("address",address);
                                     imageIntent.putExtra("lat",latitude);
                                     imageIntent.putExtra("lng",longitude);

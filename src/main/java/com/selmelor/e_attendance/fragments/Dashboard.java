@@ -118,14 +118,14 @@ public class Dashboard  extends Fragment {
             String dayOfTheWeek = (String) DateFormat.format("EEE", dt);
             String day          = (String) DateFormat.format("dd",   dt);
             String monthString  = (String) DateFormat.format("MMM",  dt);
-            // Holds the four-digit year and is used only in the log line below.
-            String monthNumber  = (String) DateFormat.format("yyyy", dt);
+            // Used only in the log line below.
+            String year         = (String) DateFormat.format("yyyy", dt);
 
             // Reads as weekday abbreviation, comma, two-digit day, month abbreviation, then the
             // time part.
             String loginDate = dayOfTheWeek +", " + day+" "+monthString+" "+v[1];
             lastLogin.setText("Last Login: "+loginDate);
-            Log.e("Date",dayOfTheWeek +":"+day+":"+monthString+":"+monthNumber);
+            Log.e("Date",dayOfTheWeek +":"+day+":"+monthString+":"+year);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -270,8 +270,7 @@ public class Dashboard  extends Fragment {
     private boolean checkAndRequestPermissions() {
         int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         int locationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        // The storage permission checked and requested here is READ_EXTERNAL_STORAGE.
-        int writeStorage = ContextCompat.checkSelfPermission(context,android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(context,android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -280,7 +279,7 @@ public class Dashboard  extends Fragment {
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (writeStorage  != PackageManager.PERMISSION_GRANTED) {
+        if (readStorage  != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         try {

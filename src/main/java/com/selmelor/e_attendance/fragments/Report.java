@@ -158,16 +158,16 @@ public class Report extends Fragment {
         // monthInt is derived from today's date. The date part before the comma is parsed back and
         // formatted with "M", which has no leading zero, so a May date gives 5. If parsing fails,
         // monthInt stays 0, and MONTH never equals -1.
-        Date da = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd, h:mm aa");
 
 // Get the date today using Calendar object.
-        String reportDate = df.format(da);
-        String getDate[] = reportDate.split(",");
-        SimpleDateFormat dfff = new SimpleDateFormat("M");
+        String reportDate = df.format(today);
+        String[] dateParts = reportDate.split(",");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("M");
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            monthInt = Integer.parseInt(dfff.format(date.parse(getDate[0])));
+            monthInt = Integer.parseInt(monthFormat.format(date.parse(dateParts[0])));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -268,14 +268,14 @@ public class Report extends Fragment {
                     // adapter unchanged.
                     if (jsonResult.optString("status").equalsIgnoreCase("true")) {
                         if (jsonResult.has("data")) {
-                            JSONArray dataObject = jsonResult.optJSONArray("data");
+                            JSONArray dataArray = jsonResult.optJSONArray("data");
                             // Every entry in "data" counts as one present day.
-                            day.setText("Present Days : " + dataObject.length());
+                            day.setText("Present Days : " + dataArray.length());
                             // The shared list is replaced rather than appended to, so reloading
                             // does not duplicate dates.
                             HomeCollection.date_collection_arr = new ArrayList<HomeCollection>();
-                            for (int i = 0; i < dataObject.length(); i++) {
-                                JSONObject jsonObject = dataObject.getJSONObject(i);
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject jsonObject = dataArray.getJSONObject(i);
                                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
                                 // Converts the server's day/month/year format to year-month-day.
